@@ -321,13 +321,7 @@ public final class GarleBexManager {
 			}
 			UUID owner = player.getUUID();
 			ServerLevel level = ensureOpen(owner);
-			BlockPosSpawn spawn = platformAtArrival(level);
-			return new DimensionTransition(
-					level,
-					spawn.position(),
-					player.getDeltaMovement(),
-					Direction.WEST.toYRot(), player.getXRot(),
-					DimensionTransition.PLAY_PORTAL_SOUND.then(DimensionTransition.PLACE_PORTAL_TICKET));
+			return arrivalTransition(level, player);
 		} catch (Exception ex) {
 			GarleBexMod.LOGGER.error(
 					"[GarleBex] Failed preparing personal End entrance for {}",
@@ -336,9 +330,23 @@ public final class GarleBexManager {
 		}
 	}
 
+	/**
+	 * Builds the transition onto the arrival platform of an End level (the personal one, or the
+	 * shared one for {@code /garlebex tp global}), facing west as the vanilla End portal does.
+	 */
+	public static DimensionTransition arrivalTransition(ServerLevel level, ServerPlayer player) {
+		BlockPosSpawn spawn = platformAtArrival(level);
+		return new DimensionTransition(
+				level,
+				spawn.position(),
+				player.getDeltaMovement(),
+				Direction.WEST.toYRot(), player.getXRot(),
+				DimensionTransition.PLAY_PORTAL_SOUND.then(DimensionTransition.PLACE_PORTAL_TICKET));
+	}
+
 	/** Builds the arrival platform around the End spawn point and returns the
 	 *  player's standing position on it. */
-	private BlockPosSpawn platformAtArrival(ServerLevel level) {
+	private static BlockPosSpawn platformAtArrival(ServerLevel level) {
 		Vec3 center = ServerLevel.END_SPAWN_POINT.getBottomCenter();
 		// The platform is built one block below the spawn point on every entrance, so an existing
 		// platform is rebuilt each time.

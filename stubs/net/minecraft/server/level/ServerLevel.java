@@ -12,7 +12,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.dimension.end.EndDragonFight;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -21,16 +20,15 @@ public class ServerLevel extends Level {
 	public static final BlockPos END_SPAWN_POINT = new BlockPos(100, 50, 0);
 
 	private final MinecraftServer server;
-	private final LevelStem stem;
 	private final long seed;
 	private final DimensionDataStorage dataStorage;
 	private final Map<BlockPos, Block> blocks = new HashMap<>();
 	private EndDragonFight dragonFight;
 
+	/** A level made from its stem; the stand-in generates no terrain from it. */
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, LevelStem stem, long seed) {
 		super(dimension);
 		this.server = server;
-		this.stem = stem;
 		this.seed = seed;
 		ResourceLocation id = dimension.location();
 		Path folder = dimension == OVERWORLD ? server.getWorldPath()
@@ -40,10 +38,6 @@ public class ServerLevel extends Level {
 
 	public MinecraftServer getServer() {
 		return this.server;
-	}
-
-	public DimensionType dimensionType() {
-		return this.stem.type();
 	}
 
 	public long getSeed() {

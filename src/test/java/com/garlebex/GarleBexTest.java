@@ -129,17 +129,16 @@ class GarleBexTest {
 	}
 
 	@Test
-	void travelGateRedirectsBlocksOrLeavesVanilla() {
+	void travelGateRedirectsOrLeavesVanilla() {
 		GarleBexManager manager = GarleBexRegistry.manager(start());
 		ServerPlayer alex = player(0);
 		assertNull(alex.changeDimension(toSharedEnd(this.server)));
 		assertEquals(GarleBexIdentifier.dimensionFor(alex.getUUID()), alex.level().dimension());
 
 		manager.setGlobalEndAllowed(false);
-		ServerPlayer blocked = player(0);
-		assertNull(blocked.changeDimension(toSharedEnd(this.server)));
-		assertSame(Level.OVERWORLD, blocked.level().dimension());
-		assertEquals(List.of(DISABLED), blocked.getMessages());
+		ServerPlayer nonOperator = player(0);
+		assertNull(nonOperator.changeDimension(toSharedEnd(this.server)));
+		assertEquals(GarleBexIdentifier.dimensionFor(nonOperator.getUUID()), nonOperator.level().dimension());
 
 		ServerPlayer operator = player(3);
 		operator.changeDimension(toSharedEnd(this.server));

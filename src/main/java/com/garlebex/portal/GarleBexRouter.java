@@ -96,9 +96,9 @@ public final class GarleBexRouter {
         // Check if this player is an operator (permission level 3 or higher)
         boolean admin = player.hasPermissions(3);
 
-        // This block comes before creation, so a blocked player never triggers a personal End
-        // being built.
-        if (!manager.isGlobalEndAllowed() && !admin) {
+        DimensionTransition personal = manager.entranceTransition(player);
+        // The personal End is tried first, so only a player who could not get one is blocked here.
+        if (personal == null && !manager.isGlobalEndAllowed() && !admin) {
             event.setCanceled(true);
             // The cooldown stops the portal from re-firing the event on every tick while the
             // player stands in it.
@@ -110,7 +110,6 @@ public final class GarleBexRouter {
             return;
         }
 
-        DimensionTransition personal = manager.entranceTransition(player);
         if (personal != null) {
             // The original hop is cancelled before the manual teleport, so the player moves only
             // once.
@@ -121,7 +120,6 @@ public final class GarleBexRouter {
             if (result != null) {
                 GarleBexMod.LOGGER.info("[GarleBex] Router sent {} to {}",
                     player.getGameProfile().getName(), personal.newLevel().dimension().location());
-                sendArrivalFeedback(player);
             } else {
                 GarleBexMod.LOGGER.warn("[GarleBex] Redirect teleport unexpectedly failed for {}",
                     player.getGameProfile().getName());
@@ -138,8 +136,6 @@ public final class GarleBexRouter {
                     Component.literal("§cYour personal End could not be opened. Contact an administrator."),
                     false);
             }
-            // This is logged even when travel was blocked, so the message does not prove the
-            // player reached the shared End.
             GarleBexMod.LOGGER.warn("[GarleBex] FALLBACK to shared End for {} (creation failed)",
                 player.getGameProfile().getName());
         }
@@ -172,8 +168,7 @@ public final class GarleBexRouter {
         // A null owner, such as an unparsable dimension name, counts as not owned and sends no
         // message.
         Optional<UUID> ownerOpt = Optional.ofNullable(GarleBexIdentifier.ownerOf(newDimension));
-        // A player who was redirected here gets this message twice: once from the router and once
-        // after arrival.
+        // A player redirected by the router gets this message here, after arrival.
         boolean ownsIt = ownerOpt.map(u -> u.equals(player.getUUID())).orElse(false);
         if (!ownsIt) return; // visiting another player's end; skip the welcome.
 

@@ -161,10 +161,10 @@ public final class GarleBexRouter {
         if (!GarleBexIdentifier.isPersonalDimension(to)) return;
 
         // Only the owner of this personal end gets the arrival message.
-        UUIDCheck(player, to);
+        sendArrivalFeedbackIfOwner(player, to);
     }
 
-    private static void UUIDCheck(ServerPlayer player, ResourceKey<Level> newDimension) {
+    private static void sendArrivalFeedbackIfOwner(ServerPlayer player, ResourceKey<Level> newDimension) {
         // A null owner, such as an unparsable dimension name, counts as not owned and sends no
         // message.
         Optional<UUID> ownerOpt = Optional.ofNullable(GarleBexIdentifier.ownerOf(newDimension));

@@ -32,7 +32,7 @@ public final class GarleBexCommand {
 		ServerPlayer player = context.getSource().getPlayerOrException();
 		GarleBexManager manager = GarleBexRegistry.manager(player.getServer());
 		// Same rule as the router: with the global End disallowed only operators may enter it.
-		if (manager != null && !manager.isGlobalEndAllowed() && !player.hasPermissions(3)) {
+		if (manager != null && !manager.isGlobalEndAllowed() && !player.hasPermissions(Commands.LEVEL_ADMINS)) {
 			context.getSource().sendFailure(Component.literal("The global End is currently disabled."));
 			return 0;
 		}

@@ -8,6 +8,7 @@ import com.garlebex.dimension.GarleBexRegistry;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -94,7 +95,7 @@ public final class GarleBexRouter {
 
         // Global end disabled → block non-operators
         // Check if this player is an operator (permission level 3 or higher)
-        boolean admin = player.hasPermissions(3);
+        boolean admin = player.hasPermissions(Commands.LEVEL_ADMINS);
 
         DimensionTransition personal = manager.entranceTransition(player);
         // The personal End is tried first, so only a player who could not get one is blocked here.

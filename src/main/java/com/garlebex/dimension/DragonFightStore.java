@@ -23,7 +23,7 @@ public final class DragonFightStore {
     }
 
     /** One fight snapshot per personal dimension, stored on the overworld store. */
-    public static final class Store extends net.minecraft.world.level.saveddata.SavedData {
+    public static final class Store extends SavedData {
         /** Mutable current fight snapshot. Starts from the default data. */
         public EndDragonFight.Data data = EndDragonFight.Data.DEFAULT;
 

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The mod's jobs, run from its start on the stand-in host. */
+/** The mod's features, run from its start on the stand-in host. */
 class GarleBexTest {
 	private static final String DISABLED = "§cThe global End is currently disabled.";
 
